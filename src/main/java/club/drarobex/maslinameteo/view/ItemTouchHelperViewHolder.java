@@ -1,0 +1,7 @@
+package club.drarobex.maslinameteo.view;
+
+public interface ItemTouchHelperViewHolder {
+
+    void onItemSelected();
+    void onItemClear();
+}
