@@ -245,6 +245,7 @@ public class Preferences {
         Hawk.delete(PREF_KEY_CUSTOM_COLOR_BG);
         Hawk.delete(PREF_KEY_CUSTOM_COLOR_TEXT);
         Hawk.delete(PREF_KEY_CUSTOM_WIND_DIRECTION_IMAGE);
+        Hawk.delete(PREF_KEY_CUSTOM_TIMESTAMP_FORMAT);
     }
 
 }

@@ -17,10 +17,10 @@ import java.nio.charset.Charset;
 public class HTTPDataHandler {
 
     /**
-     * Static, so it is shared by all instances: after a failed request, the body of an earlier
-     * successful one can be returned.
+     * The body of this handler's last successful request; it stays null after a failed one, so
+     * callers get null and report only the error.
      */
-    static String  stream = null;
+    String  stream = null;
 
     public HTTPDataHandler() { }
 
@@ -39,7 +39,7 @@ public class HTTPDataHandler {
 
           HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
           // Only status 200 reads the body; any other status reports an empty error message and
-          // returns the shared stream.
+          // returns null.
           if(urlConnection.getResponseCode() == 200) {
               BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
               BufferedReader r = new BufferedReader(new InputStreamReader(in));

@@ -14,6 +14,7 @@ import android.os.StrictMode;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import club.drarobex.maslinameteo.Constants;
 import club.drarobex.maslinameteo.LogMM;
 import club.drarobex.maslinameteo.Preferences;
 import club.drarobex.maslinameteo.R;
@@ -135,7 +136,7 @@ public class MeteoWidget extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
             });
-            fetchChosenStations.execute("http://meteo-data.example/androidData.php");
+            fetchChosenStations.execute(Constants.URL);
         } else {
             LogMM.d("TEST", "Preferences list NOT Exists");
             // Instruct the widget manager to update the widget
@@ -176,7 +177,7 @@ public class MeteoWidget extends AppWidgetProvider {
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
-        } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(intent.getAction())) {
+        } else if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(intent.getAction())) {
             // Handled by onAppWidgetOptionsChanged
         } else if (intent.getExtras() != null) {
             if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
@@ -265,7 +266,7 @@ public class MeteoWidget extends AppWidgetProvider {
                 mainHandler.post(myRunnable);
             }
         });
-        fetchAllStations.execute("http://meteo-data.example/androidData.php");
+        fetchAllStations.execute(Constants.URL);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import club.drarobex.maslinameteo.Constants;
 import club.drarobex.maslinameteo.LogMM;
 import club.drarobex.maslinameteo.Preferences;
 import club.drarobex.maslinameteo.R;
@@ -120,7 +121,7 @@ public class MeteoWidgetConfigureActivity extends AppCompatActivity implements M
 
             }
         });
-        fetchAllStations.execute("http://meteo-data.example/androidData.php");
+        fetchAllStations.execute(Constants.URL);
     }
 
     private void setActionBar() {
