@@ -139,16 +139,21 @@ public class ChangeLayoutActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks the saved layout and sets the custom choices to the saved values; they are shown only
-     * while the saved layout is customizable.
+     * Marks the saved layout and, while it is customizable, shows the custom choices set to the
+     * saved values.
      */
     private void showSelection() {
         LayoutModel.LayoutType selectedLayout = Preferences.getSelectedLayout();
+        boolean customizable = false;
         for (int i = 0; i < layouts.size(); i++) {
             if (layouts.get(i).getLayoutType() == selectedLayout) {
                 layoutList.setItemChecked(i, true);
-                customLayout.setVisibility(layouts.get(i).isCustomizable() ? View.VISIBLE : View.GONE);
+                customizable = layouts.get(i).isCustomizable();
             }
+        }
+        customLayout.setVisibility(customizable ? View.VISIBLE : View.GONE);
+        if (!customizable) {
+            return;
         }
         backgroundColorSpinner.setSelection(colorPosition(Preferences.getCustomBackgroundColor()));
         textColorSpinner.setSelection(colorPosition(Preferences.getCustomTextColor()));

@@ -119,8 +119,10 @@ public class ConfigureActivityTest {
 
         list(activity).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.station_checkBox).performClick();
 
-        assertTrue(Preferences.getStationList().get(2).isChecked);
-        assertEquals(1, new Gson().toJson(Preferences.getStationList()).split("\"isChecked\":true").length - 1);
+        List<Station> saved = Preferences.getStationList();
+        for (int i = 0; i < saved.size(); i++) {
+            assertEquals(i == 2, saved.get(i).isChecked);
+        }
     }
 
     @Test

@@ -20,6 +20,8 @@ import club.drarobex.maslinameteo.model.StationData;
 import com.orhanobut.hawk.Hawk;
 
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,8 +167,7 @@ public class MeteoWidgetTest {
         // Power-save mode: no request is made.
         PowerManager powerManager = (PowerManager) App.getContext().getSystemService(Context.POWER_SERVICE);
         shadowOf(powerManager).setIsPowerSaveMode(true);
-        standIn.dataFile.toFile().delete();
-        Files.copy(java.nio.file.Paths.get("stubs/stations.txt"), standIn.dataFile);
+        Files.copy(Paths.get("stubs/stations.txt"), standIn.dataFile, StandardCopyOption.REPLACE_EXISTING);
         receive(AppWidgetManager.ACTION_APPWIDGET_ENABLED);
         assertEquals("No data \n\nYour device is in Power Save mode", text(host.getViewFor(widgetId), R.id.empty_view));
         shadowOf(powerManager).setIsPowerSaveMode(false);
