@@ -6,6 +6,7 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import club.drarobex.maslinameteo.model.Station;
+import club.drarobex.maslinameteo.model.StationData;
 import club.drarobex.maslinameteo.view.MeteoWidgetService;
 
 import com.orhanobut.hawk.Hawk;
@@ -93,5 +94,22 @@ public class StandIn extends ExternalResource {
             }
         }
         Preferences.putStationList(stations);
+    }
+
+    public static List<Integer> stationIds(List<Station> stations) {
+        List<Integer> ids = new ArrayList<>();
+        for (Station station : stations) {
+            ids.add(station.getStationId());
+        }
+        return ids;
+    }
+
+    /** The ids of the saved station data, in the order the server sent them. */
+    public static List<Integer> savedDataIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (StationData data : Preferences.getStationDataList()) {
+            ids.add(data.getStationId());
+        }
+        return ids;
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static club.drarobex.maslinameteo.StandIn.stationIds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +41,12 @@ public class ModelTest {
         return stations;
     }
 
-    private static List<Integer> ids(List<Station> stations) {
-        List<Integer> ids = new ArrayList<>();
-        for (Station station : stations) {
-            ids.add(station.getStationId());
-        }
-        return ids;
-    }
-
     @Test
     public void mergingKeepsTheSavedOrderAndChoicesAddsNewOnTopAndDropsTheGone() {
         MyStationList firstRun = new MyStationList(stations(1, 2));
         firstRun.copyOldStatus();
         assertFalse(firstRun.isThereChange());
-        assertEquals(Arrays.asList(1, 2), ids(firstRun.getMyStationList()));
+        assertEquals(Arrays.asList(1, 2), stationIds(firstRun.getMyStationList()));
 
         List<Station> saved = stations(3, 1, 2);
         saved.get(1).isChecked = true;
@@ -61,7 +54,7 @@ public class ModelTest {
         MyStationList merged = new MyStationList(stations(1, 2, 4));
         merged.copyOldStatus();
 
-        assertEquals(Arrays.asList(4, 1, 2), ids(merged.getMyStationList()));
+        assertEquals(Arrays.asList(4, 1, 2), stationIds(merged.getMyStationList()));
         assertTrue(merged.getMyStationList().get(1).isChecked);
         assertTrue(merged.isThereChange());
         assertEquals("S4\n", merged.getAddedStations());
@@ -72,7 +65,7 @@ public class ModelTest {
     public void sortingByNameAndCountryPutsCountriesInReverseThenNamesInOrder() {
         MyStationList list = new MyStationList(stations(4, 3, 2, 1));
         list.sortListByNameAndCountry();
-        assertEquals(Arrays.asList(1, 3, 2, 4), ids(list.getMyStationList()));
+        assertEquals(Arrays.asList(1, 3, 2, 4), stationIds(list.getMyStationList()));
     }
 
     @Test

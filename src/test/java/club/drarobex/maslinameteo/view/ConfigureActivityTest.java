@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowView;
 
 import static android.os.Looper.getMainLooper;
 import static club.drarobex.maslinameteo.StandIn.check;
+import static club.drarobex.maslinameteo.StandIn.savedDataIds;
+import static club.drarobex.maslinameteo.StandIn.stationIds;
 import static club.drarobex.maslinameteo.StandIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,14 +63,6 @@ public class ConfigureActivityTest {
 
     private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.listView);
-    }
-
-    private static List<Integer> savedIds() {
-        List<Integer> ids = new ArrayList<>();
-        for (Station station : Preferences.getStationList()) {
-            ids.add(station.getStationId());
-        }
-        return ids;
     }
 
     private static String dialogMessage() {
@@ -99,7 +93,7 @@ public class ConfigureActivityTest {
         MeteoWidgetConfigureActivity activity = open(AppWidgetManager.INVALID_APPWIDGET_ID);
 
         // New stations go in front of the saved ones, then the countries sort in reverse.
-        assertEquals(List.of(5, 4, 6, 3, 2, 1), savedIds());
+        assertEquals(List.of(5, 4, 6, 3, 2, 1), stationIds(Preferences.getStationList()));
         assertTrue(Preferences.getStationList().get(5).isChecked);
         assertEquals("Added:\nAlpha Ridge - Mountain Club\nCedar Field\nEcho Cliff - Valley Flyers\n"
                 + "Delta Hill - Valley Flyers\nFjord Top - Lake Club\n\nRemoved:\nOld Hill\n", dialogMessage());
@@ -142,7 +136,7 @@ public class ConfigureActivityTest {
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals(List.of(1, 2, 3), savedIds());
+        assertEquals(List.of(1, 2, 3), stationIds(Preferences.getStationList()));
         assertEquals(3, list(activity).getAdapter().getItemCount());
         assertEquals("Removed:\nEcho Cliff - Valley Flyers\nDelta Hill - Valley Flyers\nFjord Top - Lake Club\n",
                 dialogMessage());
@@ -166,7 +160,7 @@ public class ConfigureActivityTest {
         menu(activity, R.id.action_reorder);
         assertEquals(View.VISIBLE, rowVisibility(activity, 0, R.id.station_reorder));
         ((MeteoWidgetConfigureAdapter) list.getAdapter()).onItemMove(0, 2);
-        assertEquals(List.of(5, 6, 4, 1, 2, 3), savedIds());
+        assertEquals(List.of(5, 6, 4, 1, 2, 3), stationIds(Preferences.getStationList()));
 
         menu(activity, R.id.action_reorder);
         assertEquals(View.GONE, rowVisibility(activity, 0, R.id.station_reorder));
@@ -202,7 +196,7 @@ public class ConfigureActivityTest {
         MeteoWidgetConfigureActivity activity = open(widgetId);
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
-        assertStationData(3, 6);
+        assertEquals(List.of(3, 6), savedDataIds());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertArrayEquals(new int[]{widgetId},
@@ -213,16 +207,8 @@ public class ConfigureActivityTest {
         activity = open(widgetId);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(getMainLooper()).idle();
-        assertStationData(1);
+        assertEquals(List.of(1), savedDataIds());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    private static void assertStationData(Integer... ids) {
-        List<Integer> saved = new ArrayList<>();
-        for (StationData data : Preferences.getStationDataList()) {
-            saved.add(data.getStationId());
-        }
-        assertEquals(List.of(ids), saved);
     }
 }

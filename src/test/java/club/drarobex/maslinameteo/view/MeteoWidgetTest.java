@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static android.os.Looper.getMainLooper;
 import static club.drarobex.maslinameteo.StandIn.check;
+import static club.drarobex.maslinameteo.StandIn.savedDataIds;
 import static club.drarobex.maslinameteo.StandIn.text;
 import static club.drarobex.maslinameteo.StandIn.widgetRows;
 import static org.junit.Assert.assertEquals;
@@ -81,14 +82,6 @@ public class MeteoWidgetTest {
             names.add(station.getName());
         }
         return names;
-    }
-
-    private List<Integer> savedDataIds() {
-        List<Integer> ids = new ArrayList<>();
-        for (StationData data : Preferences.getStationDataList()) {
-            ids.add(data.getStationId());
-        }
-        return ids;
     }
 
     private int visibility(int viewId) {
