@@ -39,8 +39,8 @@ public class MyStationList {
      * saved list, nothing changes and no additions or removals are recorded.
      */
     public void copyOldStatus() {
-        // This aliases the saved list, so the edits below change oldStationList itself.
-        List<Station> oldStationList = this.oldStationList;
+        // A copy of the saved list, so isThereChange still sees what was saved.
+        List<Station> oldStationList = new ArrayList<>(this.oldStationList);
 
         if (!this.oldStationList.isEmpty()) {
             for (Station myStation : myStationList) {

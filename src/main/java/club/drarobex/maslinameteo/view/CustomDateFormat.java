@@ -57,7 +57,7 @@ public class CustomDateFormat extends DateFormat {
 
     private static String formatTime(Date dataValue) {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("kk:mm:ss", new Locale("hr", "HR"));
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", new Locale("hr", "HR"));
             return simpleDateFormat.format(dataValue);
         } catch (Exception e) {
             return "";

@@ -132,6 +132,7 @@ public class MeteoWidget extends AppWidgetProvider {
                     views.setViewVisibility(R.id.progressBar, View.GONE);
                     views.setViewVisibility(R.id.empty_view, View.VISIBLE);
                     views.setViewVisibility(R.id.img_settings, View.GONE);
+                    views.setOnClickPendingIntent(R.id.img_refresh, pendingIntent);
                     LogMM.d("TEST", "onError");
                     appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
@@ -188,18 +189,18 @@ public class MeteoWidget extends AppWidgetProvider {
                 }
             }
         }
-        appWidgetManager.updateAppWidget(cn, rv);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(cn), rv);
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         LogMM.d("TEST", "onDeleted");
-        Preferences.removeAllPreferences();
         super.onDeleted(context, appWidgetIds);
     }
 
     @Override
     public void onDisabled(Context context) {
+        Preferences.removeAllPreferences();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class MeteoWidgetConfigureActivity extends AppCompatActivity implements M
                 stations.sortListByCountry();
                 stations.saveList();
 
-                if(stations.isThereChange()){
+                if(stations.isThereChange() && !isFinishing()){
                     StringBuilder sb = new StringBuilder();
                     if(!stations.getAddedStations().isEmpty()){
                         sb.append("Added:\n");
@@ -207,7 +207,6 @@ public class MeteoWidgetConfigureActivity extends AppCompatActivity implements M
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         configMode = ConfigMode.NORMAL;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -219,6 +218,7 @@ public class MeteoWidgetConfigureActivity extends AppCompatActivity implements M
         Intent intent = new Intent();
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{mAppWidgetId});
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 
@@ -239,6 +239,7 @@ public class MeteoWidgetConfigureActivity extends AppCompatActivity implements M
         mMeteoWidgetConfigureAdapter = new MeteoWidgetConfigureAdapter(configMode, list, this);
         listView.setAdapter(mMeteoWidgetConfigureAdapter);
 
+        listView.removeItemDecoration(sectionItemDecoration);
         setSectionItemDecoration(list);
         listView.addItemDecoration(sectionItemDecoration);
 
@@ -259,7 +260,7 @@ public class MeteoWidgetConfigureActivity extends AppCompatActivity implements M
     private void setSectionItemDecoration(final List<Station> stationList){
         sectionItemDecoration =
                 new RecyclerHeaderDecoration(
-                        isRefresh ? 0 : convertDpToPixel(30), true,
+                        convertDpToPixel(30), true,
                         new RecyclerHeaderDecoration.SectionCallback() {
                             @Override
                             public boolean isSection(int position) {

@@ -141,10 +141,10 @@ public class MeteoWidgetConfigureAdapter extends RecyclerView.Adapter<RecyclerVi
 
       @Override
       public void onClick(View v) {
-         // The adapter position can be NO_POSITION (-1) while a change is pending; the size check
-         // only guards the upper bound.
+         // The adapter position can be NO_POSITION (-1) while a change is pending; such a tap is
+         // ignored.
          int position = getAdapterPosition();
-         if (null != stationList && stationList.size() > position) {
+         if (null != stationList && position != RecyclerView.NO_POSITION && stationList.size() > position) {
             // Flips the model flag directly and saves, without a rebind; the checkbox already
             // shows the new state from the click itself.
             stationList.get(position).isChecked = !stationList.get(position).isChecked;

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowView;
 
 import static android.os.Looper.getMainLooper;
@@ -42,6 +43,8 @@ import static club.drarobex.maslinameteo.StandIn.stationIds;
 import static club.drarobex.maslinameteo.StandIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +111,26 @@ public class ConfigureActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheListLoadsShowsNoDialog() {
+        int widgetId = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+                .createWidget(MeteoWidget.class, R.layout.meteo_widget);
+        shadowOf(getMainLooper()).idle();
+        Preferences.putStationList(new ArrayList<>(List.of(new Gson().fromJson("{\"station\":9,\"name\":\"Old Hill\","
+                + "\"organization\":\"\",\"country\":\"Italia\"}", Station.class))));
+
+        // The downloads wait until the user has left.
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        Robolectric.buildActivity(MeteoWidgetConfigureActivity.class, intent).setup().get().onBackPressed();
+        downloads.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(6, Preferences.getStationList().size());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void tickingAStationSavesIt() {
         MeteoWidgetConfigureActivity activity = open(AppWidgetManager.INVALID_APPWIDGET_ID);
 
@@ -117,6 +140,12 @@ public class ConfigureActivityTest {
         for (int i = 0; i < saved.size(); i++) {
             assertEquals(i == 2, saved.get(i).isChecked);
         }
+
+        // A tap while a change to the list is pending, so the row has no position yet, saves nothing.
+        View checkBox = list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.station_checkBox);
+        list(activity).getAdapter().notifyDataSetChanged();
+        checkBox.performClick();
+        assertFalse(Preferences.getStationList().get(0).isChecked);
     }
 
     @Test
@@ -137,7 +166,11 @@ public class ConfigureActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(List.of(1, 2, 3), stationIds(Preferences.getStationList()));
-        assertEquals(3, list(activity).getAdapter().getItemCount());
+        RecyclerView list = list(activity);
+        assertEquals(3, list.getAdapter().getItemCount());
+        // The refreshed list has one header decoration, beside the divider, still with room for the headers.
+        assertEquals(2, list.getItemDecorationCount());
+        assertTrue(list.getLayoutManager().getTopDecorationHeight(list.getLayoutManager().findViewByPosition(0)) > 0);
         assertEquals("Removed:\nEcho Cliff - Valley Flyers\nDelta Hill - Valley Flyers\nFjord Top - Lake Club\n",
                 dialogMessage());
     }

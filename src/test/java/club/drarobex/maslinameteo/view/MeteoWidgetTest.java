@@ -101,7 +101,7 @@ public class MeteoWidgetTest {
     }
 
     @Test
-    public void updateSavesTheCheckedStationsDataAndFeedsTheirRows() {
+    public void updateSavesTheCheckedStationsDataAndFeedsTheirRows() throws Exception {
         place();
         check(6, 1);
         receive(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -116,7 +116,14 @@ public class MeteoWidgetTest {
         assertEquals("Fjord Top", text(rows.get(0), R.id.station_name));
         assertEquals("Bora Point", text(rows.get(1), R.id.station_name));
 
-        // The refresh button, with the BIG layout chosen meanwhile.
+        // A failed update, on a host that rebuilds the widget from each update, keeps the refresh
+        // button working; it is pressed with the BIG layout chosen meanwhile.
+        host.setAlwaysRecreateViewsDuringUpdate(true);
+        List<String> lines = Files.readAllLines(standIn.dataFile);
+        Files.write(standIn.dataFile, List.of("1|broken"));
+        receive(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        assertEquals(View.VISIBLE, visibility(R.id.empty_view));
+        Files.write(standIn.dataFile, lines);
         Preferences.putStationDataList(new ArrayList<StationData>());
         Preferences.putSelectedLayout(LayoutModel.LayoutType.BIG);
         host.getViewFor(widgetId).findViewById(R.id.img_refresh).performClick();
@@ -124,6 +131,7 @@ public class MeteoWidgetTest {
         assertEquals(List.of(1, 6), savedDataIds());
         assertEquals(View.GONE, visibility(R.id.widget_list));
         assertEquals(View.VISIBLE, visibility(R.id.widget_list_big));
+        assertEquals(View.GONE, visibility(R.id.empty_view));
 
         // A resized widget is updated too.
         Preferences.putStationDataList(new ArrayList<StationData>());
@@ -134,12 +142,16 @@ public class MeteoWidgetTest {
     @Test
     public void rowTapOpensTheStationsPage() {
         place();
+        // The host rebuilds the widget from each update: the tap leaves the list in place.
+        host.setAlwaysRecreateViewsDuringUpdate(true);
         widget.onReceive(context, new Intent(context, MeteoWidget.class).setAction(MeteoWidget.CLICK_ACTION)
                 .putExtra("link", "http://weather-service.example/station/1"));
 
         Intent opened = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://weather-service.example/station/1", opened.getDataString());
+        assertEquals(View.VISIBLE, visibility(R.id.widget_list));
+        assertEquals(View.VISIBLE, visibility(R.id.img_settings));
     }
 
     @Test
@@ -176,8 +188,10 @@ public class MeteoWidgetTest {
     }
 
     @Test
-    public void removingTheWidgetRemovesAllPreferences() {
+    public void removingTheLastWidgetRemovesAllPreferences() {
         place();
+        host.createWidget(MeteoWidget.class, R.layout.meteo_widget);
+        shadowOf(getMainLooper()).idle();
         check(1);
         receive(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         Preferences.putSelectedLayout(LayoutModel.LayoutType.MASLINA);
@@ -186,8 +200,13 @@ public class MeteoWidgetTest {
         Preferences.putCustomWindDirectionImage(R.drawable.img_strelica);
         Preferences.putCustomTimestampFormat(CustomDateFormat.TimestampFormat.AGO);
 
+        // One of two widgets removed: the other keeps the stations and settings.
         receive(AppWidgetManager.ACTION_APPWIDGET_DELETED);
+        assertEquals(List.of(1), savedDataIds());
+        assertEquals(LayoutModel.LayoutType.MASLINA, Preferences.getSelectedLayout());
 
+        // The last one removed: the host follows its APPWIDGET_DELETED with APPWIDGET_DISABLED.
+        receive(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
         assertEquals(0, Hawk.count());
     }
 }
