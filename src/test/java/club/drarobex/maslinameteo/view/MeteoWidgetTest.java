@@ -119,11 +119,10 @@ public class MeteoWidgetTest {
         // A failed update, on a host that rebuilds the widget from each update, keeps the refresh
         // button working; it is pressed with the BIG layout chosen meanwhile.
         host.setAlwaysRecreateViewsDuringUpdate(true);
-        List<String> lines = Files.readAllLines(standIn.dataFile);
         Files.write(standIn.dataFile, List.of("1|broken"));
         receive(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         assertEquals(View.VISIBLE, visibility(R.id.empty_view));
-        Files.write(standIn.dataFile, lines);
+        Files.copy(Paths.get("stubs/stations.txt"), standIn.dataFile, StandardCopyOption.REPLACE_EXISTING);
         Preferences.putStationDataList(new ArrayList<StationData>());
         Preferences.putSelectedLayout(LayoutModel.LayoutType.BIG);
         host.getViewFor(widgetId).findViewById(R.id.img_refresh).performClick();
