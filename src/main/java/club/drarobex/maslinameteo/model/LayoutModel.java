@@ -8,30 +8,27 @@ import club.drarobex.maslinameteo.R;
  * with, and whether it can be customized.
  */
 public class LayoutModel {
-    /**
-     * Despite the name, this holds an int resource id, not a file name.
-     */
-    private int imageName;
+    private int imageRes;
     private String layoutAuthor;
     private LayoutType layoutType;
     private boolean isCustomizable;
 
-    public LayoutModel(int imageName, String layoutAuthor, LayoutType layoutType, boolean isCustomizable){
-        this.imageName = imageName;
+    public LayoutModel(int imageRes, String layoutAuthor, LayoutType layoutType, boolean isCustomizable){
+        this.imageRes = imageRes;
         this.layoutAuthor = layoutAuthor;
         this.layoutType = layoutType;
         this.isCustomizable = isCustomizable;
     }
 
-    public void setImageName(int imageName) {
-        this.imageName = imageName;
+    public void setImageRes(int imageRes) {
+        this.imageRes = imageRes;
     }
 
     public void setLayoutAuthor(String layoutAuthor) {
         this.layoutAuthor = layoutAuthor;
     }
 
-    public int getImageName() { return imageName; }
+    public int getImageRes() { return imageRes; }
 
     public String getLayoutAuthor() { return layoutAuthor; }
 

@@ -125,10 +125,10 @@ public class StationData {
      * is the decimal separator.
      */
     public String getWindSpeed() {
-        NumberFormat NF = NumberFormat.getNumberInstance();
-        NF.setMinimumFractionDigits(1);
-        NF.setMaximumFractionDigits(1);
-        return NF.format(windSpeed);
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setMinimumFractionDigits(1);
+        numberFormat.setMaximumFractionDigits(1);
+        return numberFormat.format(windSpeed);
     }
 
     public float getWindDirection() {
@@ -136,10 +136,10 @@ public class StationData {
     }
 
     public String getWindGust() {
-        NumberFormat NF = NumberFormat.getNumberInstance();
-        NF.setMinimumFractionDigits(1);
-        NF.setMaximumFractionDigits(1);
-        return NF.format(windGust);
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setMinimumFractionDigits(1);
+        numberFormat.setMaximumFractionDigits(1);
+        return numberFormat.format(windGust);
     }
 
     public float getWindMax() {
@@ -150,10 +150,10 @@ public class StationData {
      * Rounded to a whole number, e.g. 12.6 becomes "13".
      */
     public String getTemperature() {
-        NumberFormat NF = NumberFormat.getNumberInstance();
-        NF.setMinimumFractionDigits(0);
-        NF.setMaximumFractionDigits(0);
-        return NF.format(temperature);
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setMinimumFractionDigits(0);
+        numberFormat.setMaximumFractionDigits(0);
+        return numberFormat.format(temperature);
     }
 
     /**

@@ -62,7 +62,7 @@ public class ChangeLayoutActivity extends AppCompatActivity {
                 View view = convertView != null ? convertView
                         : getLayoutInflater().inflate(R.layout.view_layout_item, parent, false);
                 LayoutModel layoutModel = getItem(position);
-                ((ImageView) view.findViewById(R.id.layout_image)).setImageResource(layoutModel.getImageName());
+                ((ImageView) view.findViewById(R.id.layout_image)).setImageResource(layoutModel.getImageRes());
                 ((TextView) view.findViewById(R.id.layout_author)).setText(layoutModel.getLayoutAuthor()
                         + (layoutModel.isCustomizable() ? " (customizable)" : ""));
                 return view;

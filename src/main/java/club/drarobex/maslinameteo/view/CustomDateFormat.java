@@ -21,30 +21,30 @@ public class CustomDateFormat extends DateFormat {
         }
     }
 
-    private static String formatTimeAgo(Date dataValue) {
+    private static String formatTimeAgo(Date date) {
         String result = "";
-        long elapsed = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
-        long days = TimeUnit.MILLISECONDS.toDays(elapsed - dataValue.getTime());
-        long sec = TimeUnit.MILLISECONDS.toSeconds(elapsed - dataValue.getTime());
-        long min = TimeUnit.MILLISECONDS.toMinutes(elapsed - dataValue.getTime());
-        long hour = TimeUnit.MILLISECONDS.toHours(elapsed - dataValue.getTime());
+        long days = TimeUnit.MILLISECONDS.toDays(now - date.getTime());
+        long sec = TimeUnit.MILLISECONDS.toSeconds(now - date.getTime());
+        long min = TimeUnit.MILLISECONDS.toMinutes(now - date.getTime());
+        long hour = TimeUnit.MILLISECONDS.toHours(now - date.getTime());
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(dataValue);
+        calendar.setTime(date);
         if (days != 0) {
-            result = formatTime(dataValue);
+            result = formatTime(date);
         } else if (hour > 0) {
-            String temp = "sati";
+            String hoursWord = "sati";
             if (hour == 1) {
-                temp = "sat";
+                hoursWord = "sat";
             } else if (hour == 2) {
-                temp = "sata";
+                hoursWord = "sata";
             } else if (hour == 3 || hour == 4) {
-                temp = "sata";
+                hoursWord = "sata";
             } else {
-                temp = "sati";
+                hoursWord = "sati";
             }
-            result = "prije " + hour + " " + temp;
+            result = "prije " + hour + " " + hoursWord;
         } else if (min > 0) {
             result = "prije " + min + " min";
         } else if (sec > 0) {
@@ -55,10 +55,10 @@ public class CustomDateFormat extends DateFormat {
         return result;
     }
 
-    private static String formatTime(Date dataValue) {
+    private static String formatTime(Date date) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", new Locale("hr", "HR"));
-            return simpleDateFormat.format(dataValue);
+            return simpleDateFormat.format(date);
         } catch (Exception e) {
             return "";
         }

@@ -105,19 +105,19 @@ public class MeteoWidget extends AppWidgetProvider {
                     Intent intentAppSettings = new Intent(context, MeteoWidgetConfigureActivity.class);
                     intentAppSettings.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                     intentAppSettings.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    PendingIntent pence = PendingIntent.getActivity(context, appWidgetId, intentAppSettings, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, appWidgetId, intentAppSettings, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    layout.setOnClickPendingIntent(R.id.img_settings, pence);
+                    layout.setOnClickPendingIntent(R.id.img_settings, settingsPendingIntent);
 
                     // Here we setup the a pending intent template. Individuals items of a collection
                     // cannot setup their own pending intents, instead, the collection as a whole can
                     // setup a pending intent template, and the individual items can set a fillInIntent
                     // to create unique behavior on an item to item basis.
-                    Intent toastIntent = new Intent(context, MeteoWidget.class);
-                    toastIntent.setAction(CLICK_ACTION);
-                    toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-                    PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    layout.setPendingIntentTemplate(viewId, toastPendingIntent);
+                    Intent clickIntent = new Intent(context, MeteoWidget.class);
+                    clickIntent.setAction(CLICK_ACTION);
+                    clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+                    PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    layout.setPendingIntentTemplate(viewId, clickPendingIntent);
 
                     // Instruct the widget manager to update the widget
                     final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -208,7 +208,7 @@ public class MeteoWidget extends AppWidgetProvider {
         LogMM.d("TEST", "onEnabled");
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, MeteoWidget.class);
-        final int[] mAppWidgetId = appWidgetManager.getAppWidgetIds(componentName);
+        final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         final RemoteViews layout = new RemoteViews(context.getPackageName(), R.layout.meteo_widget);
 
         FetchAllStations fetchAllStations = new FetchAllStations(new OnLoadCallback() {
@@ -228,7 +228,7 @@ public class MeteoWidget extends AppWidgetProvider {
 
                 myStationList.saveList();
 
-                onUpdate(context, appWidgetManager, mAppWidgetId);
+                onUpdate(context, appWidgetManager, appWidgetIds);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class MeteoWidget extends AppWidgetProvider {
                 // Widget update
                 layout.setViewVisibility(R.id.progressBar, View.VISIBLE);
                 layout.setViewVisibility(R.id.empty_view, View.GONE);
-                appWidgetManager.updateAppWidget(mAppWidgetId, layout);
+                appWidgetManager.updateAppWidget(appWidgetIds, layout);
             }
 
             @Override
@@ -257,11 +257,11 @@ public class MeteoWidget extends AppWidgetProvider {
                         // Set refresh button listener
                         Intent intent = new Intent(context, MeteoWidget.class);
                         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, mAppWidgetId);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, mAppWidgetId[0], intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         layout.setOnClickPendingIntent(R.id.img_refresh, pendingIntent);
 
-                        appWidgetManager.updateAppWidget(mAppWidgetId, layout);
+                        appWidgetManager.updateAppWidget(appWidgetIds, layout);
                     }
                 };
                 mainHandler.post(myRunnable);

@@ -118,19 +118,19 @@ class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory {
         for (Station station : Preferences.getStationList()) {
             if (station.isChecked) {
                 // A checked station with no stored data still gets an entry, which stays inactive.
-                StationData tmpData = new StationData(station);
+                StationData rowData = new StationData(station);
                 for (StationData stationData : stationDataList) {
                     // The first stored entry with a matching id wins, and it replaces the
                     // placeholder and is marked active.
                     if (station.getStationId() == stationData.getStationId()) {
-                        tmpData = stationData;
-                        tmpData.isActive = true;
-                        tmpData.setLink(stationData.getLink());
-                        tmpData.setSendTime(stationData.getSendTime());
+                        rowData = stationData;
+                        rowData.isActive = true;
+                        rowData.setLink(stationData.getLink());
+                        rowData.setSendTime(stationData.getSendTime());
                         break;
                     }
                 }
-                mCollection.add(tmpData);
+                mCollection.add(rowData);
             }
         }
     }
