@@ -81,7 +81,7 @@ public class App extends Application {
 
     public static boolean isInPowerSaveMode() {
         LogMM.d("TEST","GetHTTPData start");
-        PowerManager powerManager = ((PowerManager)getContext().getSystemService(Context.POWER_SERVICE));
+        PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
         // isPowerSaveMode exists only from Lollipop on, so older devices always report false.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && powerManager != null ) {
             if(powerManager.isPowerSaveMode()){

@@ -37,18 +37,16 @@ public class FetchAllStations extends AsyncTask<String, Void, String> {
     
     @Override
     protected String doInBackground(String... strings) {
-        String stream;
         String urlString = strings[0];
 
         HTTPDataHandler http = new HTTPDataHandler();
         // onError here is called on the background thread, not the UI thread.
-        stream = http.GetHTTPData(urlString, new HTTPDataHandler.HTTPDataHandlerListener() {
+        return http.GetHTTPData(urlString, new HTTPDataHandler.HTTPDataHandlerListener() {
             @Override
             public void onError(String errorMessage) {
                 mLoadCallback.onError(errorMessage);
             }
         });
-        return stream;
     }
 
     @Override
@@ -58,8 +56,7 @@ public class FetchAllStations extends AsyncTask<String, Void, String> {
         // doInBackground.
         if(result!=null) {
             try {
-                JSONObject reader;
-                reader = new JSONObject(result);
+                JSONObject reader = new JSONObject(result);
                 LogMM.d("TEST", "FetchAllStations:"+reader.toString());
                 JSONArray array = reader.getJSONArray("Stations");
                 List<Station> list = new ArrayList<>();

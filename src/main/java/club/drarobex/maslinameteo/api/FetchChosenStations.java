@@ -37,18 +37,16 @@ public class FetchChosenStations extends AsyncTask<String, Void, String> {
     
     @Override
     protected String doInBackground(String... strings) {
-        String stream;
         String urlString = strings[0];
 
         HTTPDataHandler http = new HTTPDataHandler();
         // The request body is the JSON id list from ChosenStations.
-        stream = http.PostHTTPData(urlString, ChosenStations.getIdListJson(), new HTTPDataHandler.HTTPDataHandlerListener() {
+        return http.PostHTTPData(urlString, ChosenStations.getIdListJson(), new HTTPDataHandler.HTTPDataHandlerListener() {
             @Override
             public void onError(String errorMessage) {
                 mLoadCallback.onError(errorMessage);
             }
         });
-        return stream;
     }
 
     @Override
@@ -57,8 +55,7 @@ public class FetchChosenStations extends AsyncTask<String, Void, String> {
         // A null result gets no callback, because doInBackground already reported the failure.
         if(result!=null) {
             try {
-                JSONObject reader;
-                reader = new JSONObject(result);
+                JSONObject reader = new JSONObject(result);
                 LogMM.d("TEST","FetchChosenStations: " +reader.toString());
                 JSONArray array = reader.getJSONArray("StationsData");
                 List<StationData> list = new ArrayList<>();

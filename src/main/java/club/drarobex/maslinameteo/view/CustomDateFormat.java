@@ -3,7 +3,6 @@ package club.drarobex.maslinameteo.view;
 import android.text.format.DateFormat;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -29,8 +28,6 @@ public class CustomDateFormat extends DateFormat {
         long sec = TimeUnit.MILLISECONDS.toSeconds(now - date.getTime());
         long min = TimeUnit.MILLISECONDS.toMinutes(now - date.getTime());
         long hour = TimeUnit.MILLISECONDS.toHours(now - date.getTime());
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
         if (days != 0) {
             result = formatTime(date);
         } else if (hour > 0) {

@@ -120,10 +120,8 @@ public class MeteoWidget extends AppWidgetProvider {
                     layout.setPendingIntentTemplate(viewId, clickPendingIntent);
 
                     // Instruct the widget manager to update the widget
-                    final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, viewId);
-                    ComponentName cn = new ComponentName(context, MeteoWidget.class);
-                    appWidgetManager.updateAppWidget(cn, layout);
+                    appWidgetManager.updateAppWidget(componentName, layout);
                 }
 
                 @Override

@@ -180,13 +180,11 @@ public class MeteoWidgetConfigureActivity extends AppCompatActivity implements M
             }
 
             List<Station> list = Preferences.getStationList();
-            mMeteoWidgetConfigureAdapter = null;
             mMeteoWidgetConfigureAdapter = new MeteoWidgetConfigureAdapter(configMode, list, this);
             listView.setAdapter(mMeteoWidgetConfigureAdapter);
 
             if (configMode == ConfigMode.REORDER) {
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mMeteoWidgetConfigureAdapter);
-                mItemTouchHelper = null;
                 mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(listView);
                 listView.removeItemDecoration(sectionItemDecoration);

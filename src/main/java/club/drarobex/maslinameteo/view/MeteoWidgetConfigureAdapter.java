@@ -82,8 +82,7 @@ public class MeteoWidgetConfigureAdapter extends RecyclerView.Adapter<RecyclerVi
 
    @Override
    public int getItemCount() {
-      // Returns the same count as size() alone; the list must not be null.
-      return stationList.isEmpty() ? 0 : stationList.size();
+      return stationList.size();
    }
 
    @Override

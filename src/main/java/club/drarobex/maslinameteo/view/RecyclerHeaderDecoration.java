@@ -48,7 +48,7 @@ public class RecyclerHeaderDecoration extends RecyclerView.ItemDecoration {
         if (headerView == null) {
             headerView = LayoutInflater.from(parent.getContext())
                   .inflate(R.layout.view_config_header, parent, false);
-            header = (TextView) headerView.findViewById(R.id.station_name);
+            header = headerView.findViewById(R.id.station_name);
             fixLayoutSize(headerView, parent);
         }
 

@@ -125,8 +125,6 @@ class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory {
                     if (station.getStationId() == stationData.getStationId()) {
                         rowData = stationData;
                         rowData.isActive = true;
-                        rowData.setLink(stationData.getLink());
-                        rowData.setSendTime(stationData.getSendTime());
                         break;
                     }
                 }
