@@ -40,7 +40,7 @@ public class HTTPDataHandler {
           HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
           // Only status 200 reads the body; any other status reports an empty error message and
           // returns null.
-          if(urlConnection.getResponseCode() == 200) {
+          if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
               BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
               BufferedReader r = new BufferedReader(new InputStreamReader(in));
               StringBuilder total = new StringBuilder();
@@ -92,7 +92,7 @@ public class HTTPDataHandler {
             wr.write( postData );
 
             // Reading the response code sends the written body and waits for the reply.
-            if(urlConnection.getResponseCode() == 200) {
+            if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader r = new BufferedReader(new InputStreamReader(in));
                 StringBuilder total = new StringBuilder();

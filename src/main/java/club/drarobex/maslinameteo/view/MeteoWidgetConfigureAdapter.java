@@ -158,9 +158,8 @@ public class MeteoWidgetConfigureAdapter extends RecyclerView.Adapter<RecyclerVi
 
       @Override
       public void onItemClear() {
-         // Zero is a fully transparent colour, which clears the highlight set while the row is
-         // selected.
-         itemView.setBackgroundColor(0);
+         // A transparent background clears the highlight set while the row is selected.
+         itemView.setBackgroundColor(Color.TRANSPARENT);
       }
    }
 
